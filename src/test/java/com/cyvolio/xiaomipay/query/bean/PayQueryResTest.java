@@ -1,0 +1,24 @@
+package com.cyvolio.xiaomipay.query.bean;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PayQueryResTest {
+
+	@Test
+	public void findsCodesByConstantName() {
+		assertEquals(PayQueryRes.RTN1612.getMsg(), PayQueryRes.getErrMsg("1612"));
+		assertEquals(PayQueryRes.RTN1612, PayQueryRes.getResCode("1612"));
+		assertEquals("用户或订单不存在", PayQueryRes.getErrMsg("1611"));
+		assertEquals(PayQueryRes.RTN1611, PayQueryRes.getResCode("1611"));
+	}
+
+	@Test
+	public void unknownAndNullCodesFallBackToRtn99() {
+		assertEquals(PayQueryRes.RTN99.getMsg(), PayQueryRes.getErrMsg("1234"));
+		assertEquals(PayQueryRes.RTN99.getMsg(), PayQueryRes.getErrMsg(null));
+		assertEquals(PayQueryRes.RTN99, PayQueryRes.getResCode("1234"));
+		assertEquals(PayQueryRes.RTN99, PayQueryRes.getResCode(null));
+	}
+}
