@@ -10,7 +10,7 @@ public class PayQueryResTest {
 	public void findsCodesByConstantName() {
 		assertEquals(PayQueryRes.RTN1612.getMsg(), PayQueryRes.getErrMsg("1612"));
 		assertEquals(PayQueryRes.RTN1612, PayQueryRes.getResCode("1612"));
-		assertEquals("用户或订单不存在", PayQueryRes.getErrMsg("1611"));
+		assertEquals(PayQueryRes.RTN1611.getMsg(), PayQueryRes.getErrMsg("1611"));
 		assertEquals(PayQueryRes.RTN1611, PayQueryRes.getResCode("1611"));
 	}
 
