@@ -5,7 +5,7 @@ public enum PayQueryRes {
 	RTN200("200", "成功"),
 	RTN1007("1007", "签名错误"),
 	RTN1501("1501", "参数不合法"),
-	RTN1611("1007", "用户或订单不存在"),
+	RTN1611("1611", "用户或订单不存在"),
 	RTN1612("1612", "订单未支付成功"),
 	RTN99("99", "未定义错误"),;
 	
@@ -21,8 +21,7 @@ public enum PayQueryRes {
 	public static String getErrMsg(String code){
 		try{
 			
-			// The lookup goes by constant name, so "1611" finds RTN1611 whatever its code field
-			// holds.
+			// The lookup goes by constant name, so "1611" finds RTN1611.
 			String key = "RTN"+code;
 			
 			return PayQueryRes.valueOf(key).getMsg();

@@ -12,6 +12,7 @@ public class PayQueryResTest {
 		assertEquals(PayQueryRes.RTN1612, PayQueryRes.getResCode("1612"));
 		assertEquals(PayQueryRes.RTN1611.getMsg(), PayQueryRes.getErrMsg("1611"));
 		assertEquals(PayQueryRes.RTN1611, PayQueryRes.getResCode("1611"));
+		assertEquals("1611", PayQueryRes.getResCode("1611").getCode());
 	}
 
 	@Test
