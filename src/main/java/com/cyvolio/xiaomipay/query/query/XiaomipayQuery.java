@@ -102,7 +102,7 @@ public class XiaomipayQuery {
 			// Appending "" turns a numeric errcode such as 200 into "200" for the comparisons
 			// below.
 			String errCode = retMap.get("errcode") +"";
-			if("200".equals(errCode)){
+			if(PayQueryRes.RTN200.getCode().equals(errCode)){
 				
 				// An unsigned response can still report an error, but never a successful payment.
 				if(!returnMap.containsKey("senderSign")){
